@@ -33,7 +33,7 @@ public class AmazonOsUtils {
      */
     public static final boolean isAmzApp(String packageName) throws RemoteException {
         IPackageManager pm = AppGlobals.getPackageManager();
-        int uid = pm.getPackageUid(packageName, 0);
+        int uid = pm.getPackageUid(packageName, 0, 0);
         return isAmzApp(uid);
     }
 
@@ -72,7 +72,7 @@ public class AmazonOsUtils {
      */
     public static final boolean isSystemApp(String packageName) throws RemoteException {
         IPackageManager pm = AppGlobals.getPackageManager();
-        int uid = pm.getPackageUid(packageName, 0);
+        int uid = pm.getPackageUid(packageName, 0, 0);
         return isSystemApp(uid);
     }
 
