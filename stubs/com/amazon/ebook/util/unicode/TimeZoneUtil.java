@@ -1,5 +1,5 @@
 // Stand-in for the maker's unicode utility library, which no registry serves: picks a country's
-// zone from the platform's ICU data.
+// zone from the platform's ICU data, by its raw offset today.
 package com.amazon.ebook.util.unicode;
 
 public class TimeZoneUtil {
@@ -17,7 +17,7 @@ public class TimeZoneUtil {
             return null;
         }
         for (String id : ids) {
-            if (android.icu.util.TimeZone.getTimeZone(id).getRawOffset() == offset) {
+            if (java.util.TimeZone.getTimeZone(id).getRawOffset() == offset) {
                 return id;
             }
         }

@@ -185,9 +185,9 @@ public class AutomaticTimeZoneService extends Service {
 		    + fetchedTimeZone.localTimeOffset + " country code:"
 		    + fetchedTimeZone.countryCode);
 
-	    // The zone ID is picked from the country code with 0L as the offset. The received
-	    // localTimeOffset is only logged.
-	    String retrievedTimeZoneID = TimeZoneUtil.getZoneId(fetchedTimeZone.countryCode, 0L);
+	    // The zone ID is picked from the country code and the received localTimeOffset.
+	    String retrievedTimeZoneID = TimeZoneUtil.getZoneId(fetchedTimeZone.countryCode,
+		    fetchedTimeZone.localTimeOffset);
 	    Log.i(TAG, "retrievedTimeZoneID (without DST): "
 		    + retrievedTimeZoneID);
 	    if (retrievedTimeZoneID != null) {
