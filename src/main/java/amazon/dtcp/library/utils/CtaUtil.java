@@ -145,8 +145,8 @@ public class CtaUtil {
     }
 
     /**
-     * Copies String values into the bundle. Values that are neither strings nor objects are logged
-     * and skipped.
+     * Copies String values into the bundle, and objects as nested bundles. Values that are neither
+     * strings nor objects are logged and skipped.
      */
     private static void populateBundle(Bundle b, JSONObject params) throws JSONException {
         Iterator keysIterator = params.keys();
@@ -155,7 +155,9 @@ public class CtaUtil {
             if(params.get(key) instanceof String) {
                 b.putString(key, (String) params.get(key));
             } else if(params.get(key) instanceof JSONObject) {
-                populateBundle(new Bundle(), (JSONObject) params.get(key));
+                Bundle nested = new Bundle();
+                populateBundle(nested, (JSONObject) params.get(key));
+                b.putBundle(key, nested);
             } else {
                 //ignore the nested param
                 Log.w(TAG, "unsupported nested param: " + key + " Ignoring.");
@@ -174,7 +176,9 @@ public class CtaUtil {
             if(params.get(key) instanceof String) {
                 map.put(key, (String) params.get(key));
             } else if(params.get(key) instanceof JSONObject) {
-                populateHashMap(new HashMap<String, Object>(), (JSONObject) params.get(key));
+                HashMap<String, Object> nested = new HashMap<String, Object>();
+                populateHashMap(nested, (JSONObject) params.get(key));
+                map.put(key, nested);
             } else {
                 //ignore the nested param
                 Log.w(TAG, "unsupported nested param: " + key + " Ignoring.");
