@@ -68,7 +68,7 @@ public final class Log {
      * @return The tag with the Amazon prefix.
      */
     public static final String getAmznTag(String tag) {
-        if(tag == null || tag == "") {
+        if(tag == null || tag.isEmpty()) {
             tag = ORPHAN_AMZN_LOG;
         } else if(!tag.startsWith(AMZN_LOG_PREFIX)) {
             tag = AMZN_LOG_PREFIX + tag;
