@@ -56,8 +56,9 @@ public class DcasServer implements Closeable {
         String[] parts = requestLine == null ? new String[0] : requestLine.split(" ");
         if (parts.length == 3 && parts[0].equals("GET")) {
             URI uri = URI.create(parts[1]);
-            String entry = lookUp(query(uri.getRawQuery(), "devicetype"));
-            if (uri.getPath().equals("/getCustomerTimezone") && entry != null) {
+            String entry = uri.getPath().equals("/getCustomerTimezone")
+                ? lookUp(query(uri.getRawQuery(), "devicetype")) : null;
+            if (entry != null) {
                 String[] fields = entry.trim().split("\\s+", 2);
                 status = "200 OK";
                 body = "{\"countryCode\": \"" + fields[0] + "\""
