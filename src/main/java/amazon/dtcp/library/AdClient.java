@@ -16,6 +16,7 @@ import android.os.ParcelFileDescriptor;
 import android.provider.Settings;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -234,8 +235,20 @@ public final class AdClient {
                 : contentResolver.openInputStream(Uri.parse(aAdUnit.fullScreenLandscapeImageUri));
 
         // decodeStream returns null rather than throwing when the data cannot be decoded, so a
-        // null result is turned into AdLibraryException.
-        Bitmap adBanner = BitmapFactory.decodeStream(inputStream);
+        // null result is turned into AdLibraryException. The stream is closed either way.
+        Bitmap adBanner;
+        try {
+            adBanner = BitmapFactory.decodeStream(inputStream);
+        } finally {
+            try {
+                // The resolver gives null when the provider has just crashed.
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException e) {
+                // Nothing was left to read from it.
+            }
+        }
         if (adBanner == null) {
             throw new AdLibraryException("No valid full screen image for the ad unit");
         }

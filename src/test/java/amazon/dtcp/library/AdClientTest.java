@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import amazon.dtcp.library.exception.AdLibraryException;
 import amazon.dtcp.library.exception.InvalidArgumentException;
@@ -18,6 +19,8 @@ import android.provider.Settings;
 
 import dtcp.DtcpProvider;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -83,6 +86,29 @@ public class AdClientTest {
         assertEquals(30, portrait.getWidth());
         assertEquals(40, portrait.getHeight());
         assertEquals(40, AdClient.getLandscapeAdImage(app, ad).getWidth());
+    }
+
+    @Test
+    public void imageStreamIsClosedWhetherItDecodesOrNot() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://images/banner");
+        putAd(AdProviderConstants.CURRENT_AD_PATH, "ad", uri.toString(), null);
+        AdUnit ad = AdClient.fetchCurrentAdUnit(app);
+        for (byte[] data : new byte[][] {png.toByteArray(), {1, 2, 3}}) {
+            boolean[] closed = {false};
+            shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(data) {
+                @Override
+                public void close() {
+                    closed[0] = true;
+                }
+            });
+            try {
+                AdClient.getPortraitAdImage(app, ad);
+            } catch (AdLibraryException undecodable) {
+            }
+            assertTrue(closed[0]);
+        }
     }
 
     @Test

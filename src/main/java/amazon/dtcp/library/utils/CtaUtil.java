@@ -40,8 +40,8 @@ public class CtaUtil {
 	/**
 	 * Builds an Intent from a CTA json object, and the result is never null. A null context or
 	 * json throws InvalidArgumentException. A CTA with neither action nor package throws
-	 * AdClickThroughActionException, as does a package with no launch intent or a JSON error while
-	 * reading params.
+	 * AdClickThroughActionException, as does a package with no launch intent, params that are not an
+	 * object or a JSON error while reading params.
 	 */
 	public static Intent getIntentFromJson(Context context, JSONObject ctaJson) throws AdClickThroughActionException, InvalidArgumentException {
         if (context == null || ctaJson == null) {
@@ -57,13 +57,14 @@ public class CtaUtil {
 	    String dataTypeFromCta = ctaJson.optString(KEY_CTA_DATA_TYPE);
         String nestedParamFormatFromCta = ctaJson.optString(KEY_CTA_NESTED_PARAM_FORMAT);
 	    String classNameFromCta = ctaJson.optString(KEY_CTA_CLASS);
-	    JSONObject paramsJosnFromCta = (JSONObject) ctaJson.opt(KEY_CTA_PARAMS);
 	    // At least one of these is needed to build any target. Every later step assumes the intent
 	    // exists once this check passes.
 	    if(TextUtils.isEmpty(actionFromCta) && TextUtils.isEmpty(packageFromCta)) {
 	    	throw new AdClickThroughActionException("Invalid CTA. Both action and packages can not be empty");
 	    }
 	    try {
+	        // Inside the try, so params that are not an object give AdClickThroughActionException.
+	        JSONObject paramsJosnFromCta = (JSONObject) ctaJson.opt(KEY_CTA_PARAMS);
             //Intent 
             if(!TextUtils.isEmpty(actionFromCta)) {
                 intent = new Intent(actionFromCta);

@@ -69,6 +69,7 @@ public class CtaUtilTest {
     @Test
     public void invalidCallsToActionAreRejected() {
         assertThrows(AdClickThroughActionException.class, () -> intent("{dataType: 'text/plain'}"));
+        assertThrows(AdClickThroughActionException.class, () -> intent("{action: 'view', params: 'asin'}"));
         assertThrows(InvalidArgumentException.class, () -> CtaUtil.getIntentFromJson(null, new JSONObject()));
     }
 
