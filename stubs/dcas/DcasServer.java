@@ -68,9 +68,9 @@ public class DcasServer implements Closeable {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         String head = "HTTP/1.1 " + status + "\r\nContent-Type: application/json\r\nContent-Length: " + bytes.length
             + "\r\nConnection: close\r\n\r\n";
-        // One write, so the body arrives with the status line.
-        byte[] response = (head + body).getBytes(StandardCharsets.UTF_8);
-        out.write(response);
+        out.write(head.getBytes(StandardCharsets.UTF_8));
+        out.flush();
+        out.write(bytes);
         out.flush();
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.JsonReader;
@@ -115,10 +116,12 @@ public class AutomaticTimeZoneService extends Service {
     public int onStartCommand(final Intent intent, final int flags, final int startId) {
 
 	super.onStartCommand(intent, flags, startId);
-	Log.d(TAG, "Service started with intent: " + intent.getAction());
+	// A sticky restart after the process died comes with a null intent, and is handled as another
+	// action.
+	Log.d(TAG, "Service started with intent: " + (intent == null ? null : intent.getAction()));
 
 	// This string must match the action the start receiver checks for.
-	if (intent.getAction().equals("com.amazon.tv.action.AUTO_SET_TIME_ZONE")) {
+	if (intent != null && "com.amazon.tv.action.AUTO_SET_TIME_ZONE".equals(intent.getAction())) {
 	    // Transfer to Async Task component
 	    AsyncTask.execute(new Runnable() {
 		@Override
@@ -154,9 +157,13 @@ public class AutomaticTimeZoneService extends Service {
     private void cleanupOnFinish() {
 
 	// pResult comes from the receiver's goAsync(). Finishing it ends the broadcast that started
-	// this service.
-	AutomaticTimeZoneStartReceiver.pResult.finish();
-	Log.d(TAG, "Pending finish called");
+	// this service. It is null in a restarted process and is cleared once finished, as a pending
+	// result can be finished only once.
+	if (AutomaticTimeZoneStartReceiver.pResult != null) {
+	    AutomaticTimeZoneStartReceiver.pResult.finish();
+	    AutomaticTimeZoneStartReceiver.pResult = null;
+	    Log.d(TAG, "Pending finish called");
+	}
 	// stopSelf is posted to the main-thread handler rather than called from the worker thread.
 	mHandler.post(new Runnable() {
 	    @Override
@@ -296,7 +303,7 @@ public class AutomaticTimeZoneService extends Service {
     private URL buildRequestUrl() {
 
 	URL url = null;
-	final String uid = getDeviceType(this);
+	final String uid = Build.SERIAL;
 
 	try {
 	    final Uri.Builder builder = new Uri.Builder()
@@ -339,6 +346,7 @@ public class AutomaticTimeZoneService extends Service {
 	    }
 	    // No valid HTTP response
 	    if (code == -1) {
+		urlConnection.disconnect();
 		urlConnection = null;
 	    }
 	}
@@ -356,7 +364,8 @@ public class AutomaticTimeZoneService extends Service {
 
 	    try {
 		in = responseURLConnection.getInputStream();
-		if ((in == null) || (in.available() == 0)) {
+		// available() counts only bytes already buffered, and the body may still be on its way.
+		if ((in == null) || (responseURLConnection.getContentLength() == 0)) {
 		    Log.e(TAG, "No JSON Response from DCAS. Problem in recieving Data");
 		    return customerTimezone;
 		}

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver.PendingResult;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 
 import dcas.DcasServer;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.TimeZone;
 
@@ -75,11 +79,25 @@ public class AutomaticTimeZoneTest {
     public void otherActionFinishesAtOnce() {
         app.sendBroadcast(new Intent(ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-        AutomaticTimeZoneService service = Robolectric.buildService(AutomaticTimeZoneService.class,
-            new Intent("other")).create().startCommand(0, 1).get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shadowOf(service).isStoppedBySelf());
-        assertTrue(broadcastFinished());
+        PendingResult result = AutomaticTimeZoneStartReceiver.pResult;
+        // Another action, then a sticky restart, which comes with no intent.
+        for (Intent intent : new Intent[] {new Intent("other"), null}) {
+            AutomaticTimeZoneService service = Robolectric.buildService(AutomaticTimeZoneService.class).create().get();
+            service.onStartCommand(intent, 0, 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(shadowOf(service).isStoppedBySelf());
+        }
+        assertTrue(finished(result));
+    }
+
+    @Test
+    public void requestNamesTheDeviceBySerialAndType() throws Exception {
+        AutomaticTimeZoneService service = Robolectric.buildService(AutomaticTimeZoneService.class).create().get();
+        Method buildRequestUrl = AutomaticTimeZoneService.class.getDeclaredMethod("buildRequestUrl");
+        buildRequestUrl.setAccessible(true);
+        Uri url = Uri.parse(buildRequestUrl.invoke(service).toString());
+        assertEquals(Build.SERIAL, url.getQueryParameter("dsn"));
+        assertEquals(Build.DEVICE, url.getQueryParameter("devicetype"));
     }
 
     /** Sends the broadcast and runs the service that the receiver asks for, as the platform would. */
@@ -93,6 +111,7 @@ public class AutomaticTimeZoneTest {
         try {
             app.sendBroadcast(new Intent(ACTION));
             shadowOf(Looper.getMainLooper()).idle();
+            PendingResult result = AutomaticTimeZoneStartReceiver.pResult;
             Intent started = shadowOf(app).getNextStartedService();
             assertEquals(ACTION, started.getAction());
             AutomaticTimeZoneService service = Robolectric.buildService(AutomaticTimeZoneService.class,
@@ -103,7 +122,7 @@ public class AutomaticTimeZoneTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertTrue(shadowOf(service).isStoppedBySelf());
-            assertTrue(broadcastFinished());
+            assertTrue(finished(result));
         } finally {
             if (server != null) {
                 server.close();
@@ -111,8 +130,8 @@ public class AutomaticTimeZoneTest {
         }
     }
 
-    private static boolean broadcastFinished() {
-        ShadowBroadcastPendingResult result = Shadow.extract(AutomaticTimeZoneStartReceiver.pResult);
-        return result.getFuture().isDone();
+    private static boolean finished(PendingResult result) {
+        ShadowBroadcastPendingResult shadow = Shadow.extract(result);
+        return shadow.getFuture().isDone();
     }
 }
