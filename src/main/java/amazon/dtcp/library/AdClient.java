@@ -236,18 +236,12 @@ public final class AdClient {
 
         // decodeStream returns null rather than throwing when the data cannot be decoded, so a
         // null result is turned into AdLibraryException. The stream is closed either way.
-        Bitmap adBanner;
-        try {
-            adBanner = BitmapFactory.decodeStream(inputStream);
-        } finally {
-            try {
-                // The resolver gives null when the provider has just crashed.
-                if (inputStream != null) {
-                    inputStream.close();
-                }
-            } catch (IOException e) {
-                // Nothing was left to read from it.
-            }
+        // A null stream, which the resolver gives when the provider has just crashed, is not closed.
+        Bitmap adBanner = null;
+        try (InputStream stream = inputStream) {
+            adBanner = BitmapFactory.decodeStream(stream);
+        } catch (IOException e) {
+            // Only closing throws here, after the bitmap is decoded.
         }
         if (adBanner == null) {
             throw new AdLibraryException("No valid full screen image for the ad unit");
