@@ -93,7 +93,7 @@ public class AutomaticTimeZoneService extends Service {
     };
 
     @Override
-    public IBinder onBind(final Intent arg0) {
+    public IBinder onBind(final Intent intent) {
 
 	// We do not expect anyone to bind to this Service
 	return null;
@@ -303,7 +303,7 @@ public class AutomaticTimeZoneService extends Service {
     private URL buildRequestUrl() {
 
 	URL url = null;
-	final String uid = Build.SERIAL;
+	final String serial = Build.SERIAL;
 
 	try {
 	    final Uri.Builder builder = new Uri.Builder()
@@ -312,7 +312,7 @@ public class AutomaticTimeZoneService extends Service {
 		    .appendPath(GET_CUSTOMER_TIME_ZONE)
 		    .appendQueryParameter(VERSION, VERSION_NO)
 		    .appendQueryParameter(PREFERENCES, STATE_TIMEZONE_KEY)
-		    .appendQueryParameter(DSN, uid)
+		    .appendQueryParameter(DSN, serial)
 		    .appendQueryParameter(DEVICE_TYPE, getDeviceType(this));
 
 	    // A MalformedURLException leaves url null, and then no connection is attempted.
@@ -404,9 +404,7 @@ public class AutomaticTimeZoneService extends Service {
 	long localTimeOffset = -1;
 	final ParsePosition pos = new ParsePosition(0);
 
-	final Locale locale = Locale.US;
-
-	final NumberFormat formatter = NumberFormat.getInstance(locale);
+	final NumberFormat formatter = NumberFormat.getInstance(Locale.US);
 
 	try {
 	    reader = new JsonReader(new InputStreamReader(in, "UTF-8"));

@@ -13,7 +13,7 @@ public class AutomaticTimeZoneStartReceiver extends BroadcastReceiver {
 
     private static final String TAG = AutomaticTimeZoneStartReceiver.class.getSimpleName();
 
-    private static final Boolean DBG = true;
+    private static final boolean DBG = true;
     protected static PendingResult pResult;
 
     @Override
