@@ -184,12 +184,9 @@ public final class AdClient {
         }
 
         // The file is opened read-only. The caller owns the returned descriptor and must close it.
-        ParcelFileDescriptor parcelFileDescriptor =
-            aContext.getContentResolver().openFileDescriptor(
+        return aContext.getContentResolver().openFileDescriptor(
                 aLandscape ? Uri.parse(aAdUnit.fullScreenLandscapeImageUri) : Uri
                     .parse(aAdUnit.fullScreenImageUri), "r");
-
-        return parcelFileDescriptor;
     }
 
     /**

@@ -64,7 +64,7 @@ public class CtaUtil {
 	    }
 	    try {
 	        // Inside the try, so params that are not an object give AdClickThroughActionException.
-	        JSONObject paramsJosnFromCta = (JSONObject) ctaJson.opt(KEY_CTA_PARAMS);
+	        JSONObject paramsJsonFromCta = (JSONObject) ctaJson.opt(KEY_CTA_PARAMS);
             //Intent 
             if(!TextUtils.isEmpty(actionFromCta)) {
                 intent = new Intent(actionFromCta);
@@ -101,24 +101,24 @@ public class CtaUtil {
             }
 	    
 	        //Intent extras
-            if(paramsJosnFromCta != null) {
-                Iterator keysIterator = paramsJosnFromCta.keys();
+            if(paramsJsonFromCta != null) {
+                Iterator keysIterator = paramsJsonFromCta.keys();
                 while (keysIterator.hasNext()) {
                     String key = (String) keysIterator.next();
                     // Only String and JSONObject values become extras. Numbers, booleans, arrays
                     // and JSON nulls are skipped without a log.
-                    if(paramsJosnFromCta.get(key) instanceof String) {
-                        intent.putExtra(key, (String) paramsJosnFromCta.get(key));
-                    } else if (paramsJosnFromCta.get(key) instanceof JSONObject) {
+                    if(paramsJsonFromCta.get(key) instanceof String) {
+                        intent.putExtra(key, (String) paramsJsonFromCta.get(key));
+                    } else if (paramsJsonFromCta.get(key) instanceof JSONObject) {
                         //nested object in params, HashMap unless another format is given
                         if (TextUtils.isEmpty(nestedParamFormatFromCta) 
                                 || PARAM_FORMAT_HASH_MAP.equals(nestedParamFormatFromCta)) {
                             HashMap<String, Object> map = new HashMap<String, Object>();
-                            populateHashMap(map, (JSONObject) paramsJosnFromCta.get(key));
+                            populateHashMap(map, (JSONObject) paramsJsonFromCta.get(key));
                             intent.putExtra(key, map);
                         } else if (PARAM_FORMAT_BUNDLE.equals(nestedParamFormatFromCta)) {
                             Bundle b = new Bundle();
-                            populateBundle(b, (JSONObject) paramsJosnFromCta.get(key));
+                            populateBundle(b, (JSONObject) paramsJsonFromCta.get(key));
                             intent.putExtra(key, b);
                         } else {
                             //ignore the nested param
@@ -175,7 +175,7 @@ public class CtaUtil {
         while (keysIterator.hasNext()) {
             String key = (String) keysIterator.next();
             if(params.get(key) instanceof String) {
-                map.put(key, (String) params.get(key));
+                map.put(key, params.get(key));
             } else if(params.get(key) instanceof JSONObject) {
                 HashMap<String, Object> nested = new HashMap<String, Object>();
                 populateHashMap(nested, (JSONObject) params.get(key));
