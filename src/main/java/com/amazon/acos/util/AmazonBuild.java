@@ -44,8 +44,7 @@ public class AmazonBuild {
      * Returns a fixed value; nothing is read from the device.
      */
     private static String getDevice() {
-        String returnValue = "D01E";
-        return returnValue;
+        return "D01E";
     }
 
     /**
@@ -88,14 +87,14 @@ public class AmazonBuild {
     private static String read(final String path) {
         // The result excludes the newline. A file with no newline is returned whole, and an empty
         // file gives "". Characters are read one at a time with the platform default charset.
-        final File umsSerial = new File(path);
+        final File file = new File(path);
         final StringBuilder contents = new StringBuilder();
         final char[] tmp = new char[1];
         InputStreamReader in = null;
-        FileInputStream out = null;
+        FileInputStream stream = null;
         try {
-            out = new FileInputStream(umsSerial);
-            in = new InputStreamReader(out);
+            stream = new FileInputStream(file);
+            in = new InputStreamReader(stream);
             // read() must run before tmp[0] is tested, so the order of these two conditions
             // matters.
             while ((in.read(tmp) != -1) && tmp[0] != '\n') {
@@ -113,9 +112,9 @@ public class AmazonBuild {
                 } catch (final IOException e) {
                 }
             }
-            if (out != null) {
+            if (stream != null) {
                 try {
-                    out.close();
+                    stream.close();
                 } catch (final IOException e) {
                 }
             }

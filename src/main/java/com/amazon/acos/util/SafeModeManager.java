@@ -67,7 +67,7 @@ public class SafeModeManager {
     public boolean checkKSMStateChange() {
         boolean oldState = isInSafeMode;
         updateKSMState();
-        return !(oldState == isInSafeMode);
+        return oldState != isInSafeMode;
     }
 
     public boolean isInSafeMode() {
@@ -93,6 +93,6 @@ public class SafeModeManager {
         final String safeModeState = Settings.Secure.getString(
                 mContext.getContentResolver(), SAFEMODE_SETTING_KEY);
         isInSafeMode = (safeModeState != null && IN_SAFEMODE_VALUE
-                .equalsIgnoreCase(safeModeState)) ? true : false;
+                .equalsIgnoreCase(safeModeState));
     }
 }

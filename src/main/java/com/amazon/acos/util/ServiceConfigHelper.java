@@ -19,8 +19,8 @@ public class ServiceConfigHelper {
 
     private static ServiceConfigHelper sInstance = null;
 
-    private Properties mProp     = null;
-    private Properties mProperties = null;
+    private Properties mHardwareProperties = null;
+    private Properties mDefaultProperties = null;
 
     private ServiceConfigHelper() {
     }
@@ -85,19 +85,19 @@ public class ServiceConfigHelper {
             return val;
         }
 
-        if (mProp != null) {
-            val = mProp.getProperty(key);
+        if (mHardwareProperties != null) {
+            val = mHardwareProperties.getProperty(key);
         }
         if (val == null || val.isEmpty()) { // hardware specific value is missing or empty.
-            if (mProperties == null) {
+            if (mDefaultProperties == null) {
                 return null;
             }
 
             // read the key again from default config file
             if (defaultVal != null) {
-                val = mProperties.getProperty(key, defaultVal);
+                val = mDefaultProperties.getProperty(key, defaultVal);
             } else {
-                val = mProperties.getProperty(key);
+                val = mDefaultProperties.getProperty(key);
             }
         }
 
@@ -119,8 +119,8 @@ public class ServiceConfigHelper {
 
         // Example with Build.HARDWARE equal to "hw": "/etc/svc.conf" gives "/etc/svc.hw.conf", and
         // "/etc/svc" gives "/etc/svc.hw".
-        Integer slashLoc = file.lastIndexOf('/') + 1;
-        Integer dotLoc = file.lastIndexOf('.');
+        int slashLoc = file.lastIndexOf('/') + 1;
+        int dotLoc = file.lastIndexOf('.');
         String dir = file.substring(0, slashLoc);
 
         StringBuffer sbuf = new StringBuffer();
@@ -133,8 +133,7 @@ public class ServiceConfigHelper {
             sbuf.append(file.substring(slashLoc));
         }
 
-        if (sbuf == null) {}
-        else {
+        if (sbuf != null) {
             sbuf.append(".");
             sbuf.append(HARDWARE);
 
@@ -142,17 +141,17 @@ public class ServiceConfigHelper {
                 sbuf.append(file.substring(dotLoc));
             }
 
-            mProp = new Properties();
-            // The hardware file's result is not checked. If that file is missing, mProp stays
-            // empty and every lookup falls through to the default file.
-            loadConfig(sbuf.toString(), mProp);
+            mHardwareProperties = new Properties();
+            // The hardware file's result is not checked. If that file is missing,
+            // mHardwareProperties stays empty and every lookup falls through to the default file.
+            loadConfig(sbuf.toString(), mHardwareProperties);
         }
 
         // Read for the default property file as well, incase the product specific file cannot
         // provide value for a key
-        mProperties = new Properties();
+        mDefaultProperties = new Properties();
         // Only the default file's load decides the return value. Each call replaces both property
         // sets.
-        return loadConfig(file, mProperties);
+        return loadConfig(file, mDefaultProperties);
     }
 }
