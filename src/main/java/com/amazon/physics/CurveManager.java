@@ -55,7 +55,7 @@ public class CurveManager {
 		for(int i = 0; i < LENGTH - 1; i++) {
 			
 			// Input in range 0 to 1
-			float delta = (float) i / (float) (LENGTH - 1);
+			float delta = (float) i / (LENGTH - 1);
 			
 			// Start of the if statement list
 			if(type == CurveType.LINEAR) {
@@ -165,7 +165,7 @@ public class CurveManager {
 			}
 			// Exponential out
 			else if(type == CurveType.EXPONENTIAL_OUT) {
-				vel[i] = delta == 1 ? (float) 1 : (float) (-Math.pow(2, -10 * delta) + 1);
+				vel[i] = delta == 1 ? 1 : (float) (-Math.pow(2, -10 * delta) + 1);
 			}
 			// Sine out
 			else if(type == CurveType.SINE_OUT) {
